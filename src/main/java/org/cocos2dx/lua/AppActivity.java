@@ -223,8 +223,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncC);
 		final int luaFuncId = luaFuncC;
 		System.out.println("实现获取AF分享链接事件getAFShareLink:"+customerId);
-		m_shareLinkId.isEmpty();
-		AppsFlyerLib.getInstance().setAppInviteOneLink("LIEj");
+		AppsFlyerLib.getInstance().setAppInviteOneLink(m_shareLinkId.isEmpty() ? "LIEj" : m_shareLinkId);
 		LinkGenerator linkGenerator =  ShareInviteHelper.generateInviteUrl(AppActivity.instance);
 		linkGenerator.setChannel("invite");
 		linkGenerator.addParameter("deep_link_sub1", "1");
@@ -448,6 +447,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		initHandler();
 
+		getCellInfo();
+
 		getURLData();
 
 		//facebook
@@ -478,7 +479,7 @@ public class AppActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				try {
-					Log.e("xxx", "adid:" + ADIDUtil.getADID(AppActivity.instance));
+					Log.e("xxx", "adid:" + (m_gaid = ADIDUtil.getADID(AppActivity.instance)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -506,9 +507,8 @@ public class AppActivity extends Cocos2dxActivity {
 		 if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
 			 Uri uri = intent.getData();
 			 if (uri != null) {
-				 // getQueryParameter returns null when the link has no "json" parameter, so
-				 // m_LaunchData can become null rather than "".
-				 m_LaunchData = uri.getQueryParameter("json");
+				 // A link without a "json" parameter gives "".
+				 m_LaunchData = Objects.toString(uri.getQueryParameter("json"), "");
 			 }
 		 }
 	 }
@@ -618,6 +618,16 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 					break;
 
+				case 18:
+				{
+					// Type 0 is Facebook, as in isGloryAuthorized.
+					if (0 == msg.arg1) {
+						LoginManager.getInstance().logOut();
+					}
+					CallLuaFunc(m_nDelAuthorizationFunC, isGloryAuthorized(msg.arg1) ? "failure" : "success");
+					m_nDelAuthorizationFunC = -1;
+				}
+				break;
 				case 19:
 				{
 					String ReadData = "";
@@ -1148,7 +1158,7 @@ public class AppActivity extends Cocos2dxActivity {
 							return;
 						}
 
-						String szToken = task.getResult();
+						String szToken = m_szDeviceToken = task.getResult();
 						instance.CallLuaFunc(_s_fcm_callback, szToken);
 						_s_fcm_callback = -1;
 					}
@@ -1156,7 +1166,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		else
 		{
-			CallLuaFunc(_s_fcm_callback, szCaChe);
+			CallLuaFunc(_s_fcm_callback, m_szDeviceToken = szCaChe);
 			_s_fcm_callback = -1;
 		}
 	}

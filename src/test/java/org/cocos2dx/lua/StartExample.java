@@ -1,8 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,7 +16,7 @@ public class StartExample extends LuaTestCase {
 	@Test
 	public void start() {
 		String link = System.getProperty("link");
-		launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		launch(link == null ? launcherIntent() : view(link));
 		System.out.println("launch data: " + AppActivity.getGloryLaunchData());
 		List<String> tags = Arrays.asList("Cocos2dxLuaJavaBridge", "AppsFlyer", "Adjust");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

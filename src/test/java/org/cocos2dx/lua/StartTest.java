@@ -22,8 +22,7 @@ public class StartTest extends LuaTestCase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue(logs("AppsFlyer").contains("logEvent open_app {}"));
 
-		String data = lua().stream().filter(line -> line.startsWith("JdataCallback: ")).findFirst().get();
-		JSONObject conversion = new JSONObject(data.substring("JdataCallback: ".length()));
+		JSONObject conversion = conversionData();
 		assertEquals("Organic", conversion.getString("af_status"));
 		assertEquals(AppActivity.getAppsflyerIdSync(), conversion.getString("afid"));
 		assertTrue(conversion.getString("afid").length() > 0);
