@@ -68,13 +68,12 @@ public class LaunchTest extends LuaTestCase {
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		assertArrayEquals(new int[4], cellInfo());
 
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setNetworkOperator("40445");
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(1234, 5678);
 		shadowOf(telephony).setCellLocation(cell);
-		launch(launcherIntent());
+		launchGranted();
 		assertArrayEquals(new int[] {404, 45, 1234, 5678}, cellInfo());
 	}
 

@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +30,12 @@ public abstract class LuaTestCase {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Launches with location granted, so that no permission screen is among the started activities. */
+	static AppActivity launchGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		return launch(launcherIntent());
 	}
 
 	static void idle() {
