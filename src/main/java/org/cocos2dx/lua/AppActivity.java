@@ -43,6 +43,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
@@ -1310,22 +1312,27 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void firebaseReportGlory(String portName){
+		FirebaseAnalytics.getInstance(instance).logEvent(portName, null);
 	}
 
 	//记录错误日志
 	public static void reportFirebaseLog(String strLog){
+		FirebaseCrashlytics.getInstance().log(strLog);
 	}
 
 	//AddBreadcrumb
 	public static void setGloryNDKBreadcrumb(String breadcrumb){
+		FirebaseCrashlytics.getInstance().log(breadcrumb);
 	}
 
 	//AddUserInfo
 	public static void setGloryNDKUserIdentifier(String userIdentifier){
+		FirebaseCrashlytics.getInstance().setUserId(userIdentifier);
 	}
 
 	//AddExtraInfo
 	public static void sendGloryNDKException(String Name,String Reason){
+		FirebaseCrashlytics.getInstance().recordException(new Exception(Name + ": " + Reason));
 	}
 
 }
