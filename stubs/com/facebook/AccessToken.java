@@ -11,7 +11,7 @@ public class AccessToken {
 	private final long expiresAtMillis;
 	final JSONObject profile;
 
-	public AccessToken(long expiresAtMillis, JSONObject profile) {
+	AccessToken(long expiresAtMillis, JSONObject profile) {
 		this.expiresAtMillis = expiresAtMillis;
 		this.profile = profile;
 	}
