@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 /** The device's own services: vibrator, gallery, browser, clipboard, orientation, other apps. */
 public class SystemTest extends LuaTestCase {
@@ -46,7 +47,7 @@ public class SystemTest extends LuaTestCase {
 	private static void install(String packageName) {
 		PackageInfo app = new PackageInfo();
 		app.packageName = packageName;
-		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo = new ApplicationInfo();
 		app.applicationInfo.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
 	}
