@@ -723,6 +723,7 @@ public class AppActivity extends Cocos2dxActivity {
 			if (true == isAppInstalled(getPackageName())) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 			}
+			return;
 		}
 		GsmCellLocation gsmCellLocation = (GsmCellLocation) tm.getCellLocation();
 		//先判断GsmCellLocation是否为null

@@ -64,15 +64,16 @@ public class LaunchTest extends LuaTestCase {
 
 	@Test
 	public void cellInfoIsReadAtStartOnceLocationIsGranted() {
-		AppActivity activity = launch(launcherIntent());
-		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		assertArrayEquals(new int[4], cellInfo());
-
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setNetworkOperator("40445");
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(1234, 5678);
 		shadowOf(telephony).setCellLocation(cell);
+		// A device throws SecurityException when the cell location is read before the grant.
+		AppActivity activity = launch(launcherIntent());
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertArrayEquals(new int[4], cellInfo());
+
 		launchGranted();
 		assertArrayEquals(new int[] {404, 45, 1234, 5678}, cellInfo());
 	}
