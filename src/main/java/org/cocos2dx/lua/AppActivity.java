@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
@@ -725,7 +726,8 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 			return;
 		}
-		GsmCellLocation gsmCellLocation = (GsmCellLocation) tm.getCellLocation();
+		CellLocation cellLocation = tm.getCellLocation();
+		GsmCellLocation gsmCellLocation = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
 		//先判断GsmCellLocation是否为null
 		if (gsmCellLocation == null) {
 			return;

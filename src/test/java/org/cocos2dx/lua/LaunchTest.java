@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.appsflyer.AppsFlyerLib;
@@ -74,6 +75,11 @@ public class LaunchTest extends LuaTestCase {
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		assertArrayEquals(new int[4], cellInfo());
 
+		shadowOf(telephony).setCellLocation(new CdmaCellLocation());
+		launchGranted();
+		assertArrayEquals(new int[4], cellInfo());
+
+		shadowOf(telephony).setCellLocation(cell);
 		launchGranted();
 		assertArrayEquals(new int[] {404, 45, 1234, 5678}, cellInfo());
 	}
