@@ -475,10 +475,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		initAf();
 
-		// This local ExecutorService shadows the static field instance, so the task below has to
-		// name AppActivity.instance explicitly.
-		ExecutorService instance = Executors.newSingleThreadExecutor();
-		instance.execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
