@@ -224,7 +224,6 @@ public class AppActivity extends Cocos2dxActivity {
 		// Retained before the async request. Both onResponse and onResponseError pass through
 		// toLuaFunC, so the function is released on either path. An error is reported as "".
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncC);
-		final int luaFuncId = luaFuncC;
 		System.out.println("实现获取AF分享链接事件getAFShareLink:"+customerId);
 		AppsFlyerLib.getInstance().setAppInviteOneLink(m_shareLinkId.isEmpty() ? "LIEj" : m_shareLinkId);
 		LinkGenerator linkGenerator =  ShareInviteHelper.generateInviteUrl(AppActivity.instance);
@@ -236,11 +235,11 @@ public class AppActivity extends Cocos2dxActivity {
 			public void onResponse(String s) {
 				Log.d("Invite Link", s);
 				System.out.println("绑定上级id之后的AF分享链接"+s);
-				AppActivity.instance.toLuaFunC(luaFuncId, s);
+				AppActivity.instance.toLuaFunC(luaFuncC, s);
 			}
 			@Override
 			public void onResponseError(String s) {
-				AppActivity.instance.toLuaFunC(luaFuncId, "");
+				AppActivity.instance.toLuaFunC(luaFuncC, "");
 			}
 		};
 		linkGenerator.generateLink(AppActivity.instance, linkListener);
@@ -298,17 +297,15 @@ public class AppActivity extends Cocos2dxActivity {
 	//获取受邀用户安装后检索到的归因数据
 	public static void getAFCustomerId(int luaFuncId) {
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
-		final int luaFuncC = luaFuncId;
 		System.out.println("受邀用户安装后检索归因数据:"+afReferrerCustomerId);
-		instance.toLuaFunC(luaFuncC,afReferrerCustomerId);
+		instance.toLuaFunC(luaFuncId,afReferrerCustomerId);
 	}
 
 	//获取AF的appsflyer_id
 	public static void getAppsflyerId(int luaFuncId) {
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
-		final int luaFuncC = luaFuncId;
 		System.out.println("获取AF的appsflyer_id数据:" + afReferrerFlyerId);
-		instance.toLuaFunC(luaFuncC,afReferrerFlyerId);
+		instance.toLuaFunC(luaFuncId,afReferrerFlyerId);
 	}
 
 	//获取AF的appsflyer_id
@@ -320,7 +317,6 @@ public class AppActivity extends Cocos2dxActivity {
 	//获取AF的af_delaylink
 	public static void getAFDelayLink(int luaFuncId) throws JSONException {
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
-		final int luaFuncC = luaFuncId;
 		System.out.println("获取AF的af_delaylink数据:" + af_delaylink);
 		System.out.println("获取AF的af_delaylinkSub数据:" + af_delaylinkSub);
 		JSONObject data = new JSONObject();
@@ -328,7 +324,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// is {"af_delaylink":"-1","af_delaylinkSub":"0"}.
 		data.accumulate("af_delaylink", af_delaylink);
 		data.accumulate("af_delaylinkSub", af_delaylinkSub);
-		instance.toLuaFunC(luaFuncC,data.toString());
+		instance.toLuaFunC(luaFuncId,data.toString());
 	}
 
 	//获取AF的af_delaylink
@@ -344,9 +340,8 @@ public class AppActivity extends Cocos2dxActivity {
 	//获取app唯一标识符
 	public static void getAppOnlyKey(int luaFuncId) {
 		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFuncId);
-		final int luaFuncC = luaFuncId;
 		System.out.println("获取app唯一标识符");
-		instance.toLuaFunC(luaFuncC,AF_DEV_KEY);
+		instance.toLuaFunC(luaFuncId,AF_DEV_KEY);
 	}
 
 	public static Map<String, Object> jsonToMap(JSONObject json) throws JSONException {
@@ -719,7 +714,7 @@ public class AppActivity extends Cocos2dxActivity {
 		TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
 		//检查手机权限
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			if (true == isAppInstalled(getPackageName())) {
+			if (isAppInstalled(getPackageName())) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 			}
 			return;
@@ -750,18 +745,15 @@ public class AppActivity extends Cocos2dxActivity {
 	public static String getGloryUUID(){
 		// Concatenating with "" turns a null uuid into the string "null" rather than returning
 		// null.
-		String strUUID = "" + DeviceUuid.getUuid();
-		return strUUID;
+		return "" + DeviceUuid.getUuid();
 	}
 
 	public static String getGlorySystemModel(){
-		String strModel = Build.MODEL;
-		return strModel;
+		return Build.MODEL;
 	}
 
 	public static String getGloryDeviceBrand(){
-		String StringBrand = Build.BRAND;
-		return StringBrand;
+		return Build.BRAND;
 	}
 
 	public static String getGloryHostAddress() {
@@ -1181,8 +1173,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// Null attribution fields are left out. With no attribution at all, "{}" is returned.
 		JSONObject ajDic = new JSONObject();
 
-		AdjustAttribution attribution;
-		attribution = Adjust.getAttribution();
+		AdjustAttribution attribution = Adjust.getAttribution();
 
 		if (attribution != null)
 		{
