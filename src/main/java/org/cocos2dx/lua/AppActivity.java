@@ -488,8 +488,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private void hideNavigationBar(){//隐藏底部虚拟按键
-		int uiFlags = 1799;
-		if (Build.VERSION.SDK_INT >= 19) {
+		int uiFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			uiFlags |=  View.SYSTEM_UI_FLAG_FULLSCREEN;
 			uiFlags |=  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide navigation bar
