@@ -81,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private Handler m_hHandler = null;
 
 	//MCC = mobile country code ,MNC mobile network code, LAC location area code,CID cell identity
-	private static int m_MCC;
+	private static int m_mcc;
 	/**
 	 * These stay 0 until getCellInfo succeeds.
 	 */
@@ -608,9 +608,9 @@ public class AppActivity extends Cocos2dxActivity {
 				case 17:{
 					String ContentStr=(String) msg.obj;
 				{
-					ClipboardManager copyCopy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData copy = ClipData.newPlainText("Label",ContentStr);
-					copyCopy.setPrimaryClip(copy);
+					clipboard.setPrimaryClip(copy);
 					}
 				}
 					break;
@@ -628,9 +628,9 @@ public class AppActivity extends Cocos2dxActivity {
 				case 19:
 				{
 					String ReadData = "";
-					ClipboardManager copyCopy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					if( copyCopy.hasPrimaryClip()) {
-						ClipData clipData = copyCopy.getPrimaryClip();
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+					if( clipboard.hasPrimaryClip()) {
+						ClipData clipData = clipboard.getPrimaryClip();
 						if (clipData != null)
 						{
 							ClipData.Item part_data = clipData.getItemAt(0);
@@ -699,9 +699,9 @@ public class AppActivity extends Cocos2dxActivity {
 		Intent uriIntent = new Intent(Intent.ACTION_VIEW);
 		uriIntent.setData(Uri.parse("upi://pay"));
 		PackageManager pm = instance.getPackageManager();
-		List<ResolveInfo> packageInfo = pm.queryIntentActivities(uriIntent, 0);
-		for (ResolveInfo con : packageInfo) {
-			if (con.activityInfo.packageName.equals(packageName)) {
+		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(uriIntent, 0);
+		for (ResolveInfo resolveInfo : resolveInfos) {
+			if (resolveInfo.activityInfo.packageName.equals(packageName)) {
 				upi = true;
 				break;
 			}
@@ -734,7 +734,7 @@ public class AppActivity extends Cocos2dxActivity {
 			int mnc = Integer.parseInt(operator.substring(3));
 			int lac = gsmCellLocation.getLac();
 			int cid = gsmCellLocation.getCid();
-			m_MCC = mcc;
+			m_mcc = mcc;
 			m_mnc = mnc;
 			m_lac = lac;
 			m_cid = cid;
@@ -772,7 +772,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	//获取GloryMCC
 	public static int getGloryMCC() {
-		return m_MCC;
+		return m_mcc;
 	}
 
 	//获取GloryMNC
@@ -855,19 +855,19 @@ public class AppActivity extends Cocos2dxActivity {
 	//GloryEvent
 	//isGloryAuthorized 判断平台是否已经授权
 	public static boolean isGloryAuthorized(final int type) {
-		boolean bChange = false;
+		boolean bAuthorized = false;
 
 		//facebook授权
 		if (0 == type) {
-			AccessToken tokenAccess = AccessToken.getCurrentAccessToken();
-			boolean isLoggedIn = tokenAccess != null && !tokenAccess.isExpired();
+			AccessToken accessToken = AccessToken.getCurrentAccessToken();
+			boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 			if (isLoggedIn)
 			{
-				bChange = true;
+				bAuthorized = true;
 			}
 		}
 
-		return bChange;
+		return bAuthorized;
 	}
 
 
@@ -939,11 +939,11 @@ public class AppActivity extends Cocos2dxActivity {
 	private void getFacebookAccessToken(){
 		// A valid, unexpired token skips the login screen and goes straight to the profile
 		// request.
-		AccessToken tokenAccess = AccessToken.getCurrentAccessToken();
-		boolean isLoggedIn = tokenAccess != null && !tokenAccess.isExpired();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 		if(isLoggedIn)
 		{
-			instance.onLoginSuccessHandler(tokenAccess);
+			instance.onLoginSuccessHandler(accessToken);
 		}
 		else
 		{
@@ -1125,11 +1125,11 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void getGloryFCMToken(int funC)
 	{
 		_s_fcm_callback = funC;
-		String strCaChe = "";
+		String strCache = "";
 
 		try
 		{
-			strCaChe = MyFirebaseMessagingService.TokenJson.get("FCMToken").toString();
+			strCache = MyFirebaseMessagingService.TokenJson.get("FCMToken").toString();
 		}
 		catch (JSONException ex)
 		{
@@ -1137,11 +1137,11 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// A token cached in MyFirebaseMessagingService.TokenJson is returned at once. Otherwise
 		// Firebase is asked asynchronously, and Lua gets the token or the string "fail".
-		instance.AsyncGetFCMToken(strCaChe);
+		instance.AsyncGetFCMToken(strCache);
 	}
-	private void AsyncGetFCMToken(String szCaChe)
+	private void AsyncGetFCMToken(String szCache)
 	{
-		if(szCaChe.equals(""))
+		if(szCache.equals(""))
 		{
 			FirebaseMessaging.getInstance().getToken()
 				.addOnCompleteListener(new OnCompleteListener<String>() {
@@ -1162,7 +1162,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		else
 		{
-			CallLuaFunc(_s_fcm_callback, m_szDeviceToken = szCaChe);
+			CallLuaFunc(_s_fcm_callback, m_szDeviceToken = szCache);
 			_s_fcm_callback = -1;
 		}
 	}
@@ -1228,8 +1228,8 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void uploadGloryEvent(final int eventType, final String revenue){
 		// eventType must be one of the indices 1 to 14 of EventEnum. Any other value yields a null
 		// token.
-		String eventToKen = EventEnum.getToken(eventType);
-		AdjustEvent event = new AdjustEvent(eventToKen);
+		String eventToken = EventEnum.getToken(eventType);
+		AdjustEvent event = new AdjustEvent(eventToken);
 		// "" means no revenue. Any other value must parse as a double and is sent in INR;
 		// non-numeric text throws NumberFormatException.
 		if (!"".equals(revenue)) {
